@@ -1,0 +1,7 @@
+package news.chretien.laflamme;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class DataBindingInfo {
+}
