@@ -31,7 +31,7 @@ public class ResizableTextView extends TextView{
     @Subscribe
     public void onEvent(ChangeTextSize event){
         // Adds the event's pixel delta to the current size. A negative delta shrinks the text.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() + event.getoIle());
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() + event.getTextSize());
     }
 
     public ResizableTextView(Context context) {

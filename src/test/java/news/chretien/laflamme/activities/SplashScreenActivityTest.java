@@ -1,0 +1,43 @@
+package news.chretien.laflamme.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import news.chretien.laflamme.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    @Test
+    public void splashOpensMainActivityOnTodaysEntryAfterThreeSeconds() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertFalse(splash.isFinishing());
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        TextView title = main.get().findViewById(R.id.fragment_main_title);
+        TextView date = main.get().findViewById(R.id.fragment_main_date);
+        assertEquals("Titre " + Today.key(), title.getText().toString());
+        assertEquals(Today.shown(), date.getText().toString());
+        main.pause().stop().destroy();
+    }
+}
