@@ -180,6 +180,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         MainFragment mainFragment = new MainFragment();
         QuotesXmlParser parser = QuotesXmlParser.getInstance(this);
         String todaysDate = parser.getTodaysDate();
+        Bundle bundle = new Bundle();
+        // The argument gives a recreated fragment its date key back, as for any other date.
+        bundle.putCharSequence("date", todaysDate);
+        mainFragment.setArguments(bundle);
         mainFragment.setDate(todaysDate);
         return mainFragment;
     }
@@ -351,9 +355,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager manager = getSupportFragmentManager();
         // Flag 0 pops down to the topmost entry with this name and keeps that entry. When the pop
         // succeeds, the new fragment is discarded and the existing page is shown with everything
-        // above it dropped. A null name pops only the top entry.
+        // above it dropped. A null name pops only the top entry. The pop returns false when that
+        // entry is already on top, which is then kept too.
         boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        if (!fragmentPopped) {
+        int top = manager.getBackStackEntryCount() - 1;
+        if (!fragmentPopped && (top < 0 || !backStateName.equals(manager.getBackStackEntryAt(top).getName()))) {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.content_main, fragment);
             transaction.addToBackStack(backStateName);
