@@ -249,10 +249,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.leftArrowBnt.setVisibility(4);
             this.rightArrowBnt.setVisibility(4);
         }
-        // Two or fewer remaining entries select the main item. Deeper stacks select the item
-        // matching the new top page, and a FavoriteFragment leaves the selection as it was.
-        if (fm.getBackStackEntryCount() <= 2) {
+        // The drawer's checked item follows the new top page; a date's page selects the main item.
+        if (current instanceof MainFragment) {
             this.navigationView.setCheckedItem(R.id.nav_main);
+        } else if (current instanceof FavoriteFragment) {
+            this.navigationView.setCheckedItem(R.id.nav_favorite);
         } else if (current instanceof ArchiveFragment) {
             this.navigationView.setCheckedItem(R.id.nav_archive);
         } else if (current instanceof RecevoirFragment) {
