@@ -115,8 +115,9 @@ public class JoursAppWidgetProvider extends AppWidgetProvider {
         Intent _intent = new Intent(context, AlarmBroadcastReceiver.class);
         _intent.putExtra("ids", ids);
         // Request code 0 with the same target gives the same PendingIntent each time, so the alarm
-        // manager replaces the earlier alarm rather than adding another.
-        PendingIntent _pendingIntent = PendingIntent.getBroadcast(context, 0, _intent, 0);
+        // manager replaces the earlier alarm rather than adding another. FLAG_UPDATE_CURRENT puts
+        // the current ids into it.
+        PendingIntent _pendingIntent = PendingIntent.getBroadcast(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar now = Calendar.getInstance();
         Calendar calendar = (Calendar)now.clone();
         // Calendar is lenient by default, so minute 59 + 1 rolls over into the next hour.

@@ -3,16 +3,16 @@ package news.chretien.laflamme.activities;
 import java.util.Calendar;
 
 /** Today's date as bdd.xml writes it ("07 MARS") and as the page shows it ("7 MARS"). */
-final class Today {
+public final class Today {
     private static final String[] MONTHS = {"JANVIER", "FÉVRIER", "MARS", "AVRIL", "MAI", "JUIN",
             "JUILLET", "AOÛT", "SEPTEMBRE", "OCTOBRE", "NOVEMBRE", "DÉCEMBRE"};
 
-    static String key() {
+    public static String key() {
         Calendar c = Calendar.getInstance();
         return String.format("%02d %s", c.get(Calendar.DAY_OF_MONTH), MONTHS[c.get(Calendar.MONTH)]);
     }
 
-    static String shown() {
+    public static String shown() {
         Calendar c = Calendar.getInstance();
         return c.get(Calendar.DAY_OF_MONTH) + " " + MONTHS[c.get(Calendar.MONTH)];
     }
