@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import news.chretien.laflamme.R;
 import news.chretien.laflamme.fragments.ArchiveFragment;
@@ -24,32 +21,8 @@ import news.chretien.laflamme.fragments.FavoriteFragment;
 import news.chretien.laflamme.fragments.RecevoirFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 public class DrawerTest extends MainActivityTestBase {
-
-    private DrawerLayout drawer() {
-        return activity().findViewById(R.id.drawer_layout);
-    }
-
-    private NavigationView navigation() {
-        return activity().findViewById(R.id.nav_view);
-    }
-
-    /** Opens the drawer and taps an item, as a person would. */
-    private void select(int item) {
-        drawer().openDrawer(GravityCompat.START, false);
-        shadowOf(activity().getMainLooper()).idle();
-        navigation().getMenu().performIdentifierAction(item, 0);
-        settle();
-    }
-
-    /** Lets the drawer's slide finish: Robolectric draws no frame, so its scroll is stepped here. */
-    private void settle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        drawer().computeScroll();
-        shadowOf(activity().getMainLooper()).idle();
-    }
 
     private int checkedItem() {
         return navigation().getCheckedItem().getItemId();

@@ -23,7 +23,6 @@ import news.chretien.laflamme.views.QuotesSpan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends MainActivityTestBase {
@@ -113,6 +112,7 @@ public class MainActivityTest extends MainActivityTestBase {
         ReflectionHelpers.setStaticField(Utils.class, "sTheme", -1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(R.style.Dark, Utils.getThemeResId());
+        assertEquals(R.drawable.favorite_white, star());
 
         click(R.id.nightmode);
         assertEquals(R.style.Light, Utils.getThemeResId());

@@ -2,9 +2,14 @@ package news.chretien.laflamme.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import news.chretien.laflamme.R;
 import news.chretien.laflamme.events.ArchiveDateButtonClicked;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts MainActivity as the launcher's intent would, and closes it after each test. */
@@ -48,6 +54,29 @@ public abstract class MainActivityTestBase {
     /** Opens a date as the archive's day buttons and the favourites' titles do. */
     protected void open(String mmdd) {
         EventBus.getDefault().post(new ArchiveDateButtonClicked(mmdd));
+        shadowOf(activity().getMainLooper()).idle();
+    }
+
+    protected DrawerLayout drawer() {
+        return activity().findViewById(R.id.drawer_layout);
+    }
+
+    protected NavigationView navigation() {
+        return activity().findViewById(R.id.nav_view);
+    }
+
+    /** Opens the drawer and taps an item, as a person would. */
+    protected void select(int item) {
+        drawer().openDrawer(GravityCompat.START, false);
+        shadowOf(activity().getMainLooper()).idle();
+        navigation().getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** Lets the drawer's slide finish: Robolectric draws no frame, so its scroll is stepped here. */
+    protected void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drawer().computeScroll();
         shadowOf(activity().getMainLooper()).idle();
     }
 
