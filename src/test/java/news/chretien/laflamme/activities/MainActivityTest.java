@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
-import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
