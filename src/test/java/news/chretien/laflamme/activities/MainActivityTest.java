@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ public class MainActivityTest extends MainActivityTestBase {
 
     @Test
     public void showsTodaysEntry() {
+        assertTrue(TextUtils.isEmpty(((Toolbar) activity().findViewById(R.id.toolbar)).getTitle()));
         assertEquals("DÉVOTIONNEL", text(R.id.autofix_toolbar_title));
         assertEquals(Today.shown(), text(R.id.fragment_main_date));
         assertEquals("Auteur", text(R.id.fragment_main_author));
