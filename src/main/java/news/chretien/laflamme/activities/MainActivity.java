@@ -242,6 +242,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         getSupportFragmentManager().popBackStackImmediate();
         Fragment current = getCurrentFragment();
+        String name = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
+        this.date = current instanceof MainFragment ? name : null;
+        this.type = current instanceof MainFragment ? null : name;
         if (current instanceof MainFragment) {
             this.leftArrowBnt.setVisibility(0);
             this.rightArrowBnt.setVisibility(0);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import news.chretien.laflamme.R;
+import news.chretien.laflamme.fragments.ArchiveFragment;
 import news.chretien.laflamme.parser.QuotesXmlParser;
 import news.chretien.laflamme.utilities.Utils;
 import news.chretien.laflamme.views.QuotesSpan;
@@ -143,10 +144,16 @@ public class MainActivityTest extends MainActivityTestBase {
 
     @Test
     public void recreationShowsTheSamePageAndEntry() {
+        select(R.id.nav_archive);
         open("0215");
         controller.recreate();
         assertEquals("Titre 15 FÉVRIER", text(R.id.fragment_main_title));
         assertTrue(visible(R.id.arrow_left));
+        activity().onBackPressed();
+        int pages = activity().getSupportFragmentManager().getBackStackEntryCount();
+        controller.recreate();
+        assertTrue(page() instanceof ArchiveFragment);
+        assertEquals(pages, activity().getSupportFragmentManager().getBackStackEntryCount());
         activity().onBackPressed();
         assertEquals("Titre " + Today.key(), text(R.id.fragment_main_title));
     }
