@@ -21,7 +21,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Milliseconds the splash stays on screen at minimum.
      */
     private static int SPLASH_TIME_OUT = 3000;
-    private boolean isParsingDone = false;
+    private volatile boolean isParsingDone = false;
     private boolean isTablet = false;
     private ImageView splashImage;
 
@@ -54,17 +54,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             protected void onPostExecute(Void params) {
             }
         }.execute(new Void[0]);
-        // Runs on the main thread after 3 s and polls every 30 ms until parsing is done. The
-        // splash therefore lasts at least 3 s, and longer if parsing is slow.
+        // Runs on the main thread after 3 s and posts itself again every 30 ms until parsing is
+        // done. The splash therefore lasts at least 3 s, and longer if parsing is slow.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                while (!SplashScreenActivity.this.isParsingDone) {
-                    try {
-                        Thread.sleep(30);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                if (!SplashScreenActivity.this.isParsingDone) {
+                    new Handler().postDelayed(this, 30);
+                    return;
                 }
                 Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
                 SplashScreenActivity.this.startActivity(i);
