@@ -56,6 +56,17 @@ public class ResizableTextView extends TextView{
     }
 
     /**
+     * Registered from construction until detach, and again on a later attach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
      * The current size is saved on visibility change, layout and detach, so a new view starts at
      * the latest size.
      */
@@ -74,6 +85,7 @@ public class ResizableTextView extends TextView{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
         context.getSharedPreferences("textSize", Context.MODE_PRIVATE).edit().putFloat("size", getTextSize()).apply();
     }
 }

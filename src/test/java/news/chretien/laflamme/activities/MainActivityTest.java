@@ -23,6 +23,7 @@ import news.chretien.laflamme.parser.QuotesXmlParser;
 import news.chretien.laflamme.utilities.Utils;
 import news.chretien.laflamme.views.QuotesSpan;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +141,7 @@ public class MainActivityTest extends MainActivityTestBase {
         TextView next = activity().findViewById(R.id.fragment_main_text);
         assertNotEquals(text, next);
         assertEquals(size + 1, next.getTextSize(), 0.01);
+        assertFalse(EventBus.getDefault().isRegistered(text));
     }
 
     @Test
