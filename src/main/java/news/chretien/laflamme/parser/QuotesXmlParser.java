@@ -3,6 +3,7 @@ package news.chretien.laflamme.parser;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -40,11 +41,13 @@ public class QuotesXmlParser {
     private QuotesXmlParser(Context context){
 
 
+        BufferedReader reader = null;
         try {
             //initialise le pullParser et lui passe le fichier assets/bdd.xml en paramètre pour le parsage
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new BufferedReader(new InputStreamReader(context.getAssets().open(filename))));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
+            parser.setInput(reader);
 
             int eventType;
             map = new HashMap<String, Sermon>();
@@ -53,8 +56,8 @@ public class QuotesXmlParser {
             String date = null;
             //attributs du message
             String sermonDate = null;
-            // These values are not reset between sermons. A sermon lacking one of these tags keeps
-            // the value from the sermon before it.
+            // Each opening sermon tag resets these values, so a sermon lacking one of these tags
+            // gets an empty one.
             String verse = null;
             String verse_text = null;
             String title = null;
@@ -81,6 +84,7 @@ public class QuotesXmlParser {
                     if(tagName.equals("sermon")){
                         //la clée du devotionnel est son attribut date
                         date = parser.getAttributeValue(null, "date");
+                        sermonDate = verse = verse_text = title = text = auteur = "";
                     }
                 } // fin de insertion startTag
 
@@ -135,6 +139,14 @@ public class QuotesXmlParser {
             // A read or parse failure is only printed. Sermons completed before the failure stay
             // in the map.
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
