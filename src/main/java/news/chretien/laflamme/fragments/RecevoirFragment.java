@@ -33,9 +33,9 @@ public class RecevoirFragment extends Fragment {
             in = new BufferedReader(new InputStreamReader(getContext().getAssets().open("recevoir.html"), "CP1252"));
             String line = "";
             while ((line = in.readLine()) != null) {
-                // Lines are joined without separators, so text that ends one line runs straight
-                // into the next.
-                html.append(line);
+                // The line break is kept as white space between the last word of a line and the
+                // first of the next.
+                html.append(line).append('\n');
             }
         } catch (IOException e) {
             // On a read failure, whatever was read so far is shown, possibly nothing.
