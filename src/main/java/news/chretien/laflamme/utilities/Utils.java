@@ -69,9 +69,8 @@ public class Utils {
 
     public static float dpToPx(Context context, int valueInDp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Uses the horizontal physical density over 160. For example, 30 dp at an xdpi of 320
-        // gives 60 px.
-        return (valueInDp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density, dpi over 160. For example, 30 dp at 320 dpi gives 60 px.
+        return (valueInDp * displayMetrics.density);
     }
 
     public static boolean isTablet(Context context) {
