@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -74,10 +75,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         this.leftArrowBnt = (ImageView) findViewById(R.id.arrow_left);
         this.rightArrowBnt = (ImageView) findViewById(R.id.arrow_right);
-        // 4 is View.INVISIBLE. The day arrows stay hidden until changeFragment shows a
-        // MainFragment.
-        this.leftArrowBnt.setVisibility(4);
-        this.rightArrowBnt.setVisibility(4);
+        // The day arrows stay hidden until changeFragment shows a MainFragment.
+        this.leftArrowBnt.setVisibility(View.INVISIBLE);
+        this.rightArrowBnt.setVisibility(View.INVISIBLE);
         this.leftArrowBnt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,18 +217,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
-        // Mode 0 is MODE_PRIVATE, giving this activity's own preferences. The theme is stored on
-        // every pause.
-        getPreferences(0).edit().putInt("theme", Utils.getThemeResId()).apply();
+        // MODE_PRIVATE gives this activity's own preferences. The theme is stored on every pause.
+        getPreferences(MODE_PRIVATE).edit().putInt("theme", Utils.getThemeResId()).apply();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, the side the drawer opens from.
-        if (drawer != null && drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        // START is the side the drawer opens from.
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
@@ -246,11 +245,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.date = current instanceof MainFragment ? name : null;
         this.type = current instanceof MainFragment ? null : name;
         if (current instanceof MainFragment) {
-            this.leftArrowBnt.setVisibility(0);
-            this.rightArrowBnt.setVisibility(0);
+            this.leftArrowBnt.setVisibility(View.VISIBLE);
+            this.rightArrowBnt.setVisibility(View.VISIBLE);
         } else {
-            this.leftArrowBnt.setVisibility(4);
-            this.rightArrowBnt.setVisibility(4);
+            this.leftArrowBnt.setVisibility(View.INVISIBLE);
+            this.rightArrowBnt.setVisibility(View.INVISIBLE);
         }
         // The drawer's checked item follows the new top page; a date's page selects the main item.
         if (current instanceof MainFragment) {
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment fragment = null;
         switch (id) {
             case R.id.nav_apropos:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.link_apropos)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_apropos)));
                 break;
             case R.id.nav_archive:
                 fragment = new ArchiveFragment();
@@ -316,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = null;
                 break;
             case R.id.nav_page_author:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.link_page_auteur)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_page_auteur)));
                 break;
             case R.id.nav_recevoir:
                 fragment = new RecevoirFragment();
@@ -334,23 +333,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The drawer closes for every item, including the ones that open an external link.
         // Returning true marks the item as selected.
-        this.drawer.closeDrawer(8388611);
+        this.drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     private void changeFragment(Fragment fragment) {
         String backStateName;
         if (fragment instanceof MainFragment) {
-            this.leftArrowBnt.setVisibility(0);
-            this.rightArrowBnt.setVisibility(0);
+            this.leftArrowBnt.setVisibility(View.VISIBLE);
+            this.rightArrowBnt.setVisibility(View.VISIBLE);
             // A MainFragment's back stack name is its date, and other pages use their class name.
             // So each date or page maps to one name.
             backStateName = ((MainFragment) fragment).getDate();
             this.date = backStateName;
             this.type = null;
         } else {
-            this.leftArrowBnt.setVisibility(4);
-            this.rightArrowBnt.setVisibility(4);
+            this.leftArrowBnt.setVisibility(View.INVISIBLE);
+            this.rightArrowBnt.setVisibility(View.INVISIBLE);
             backStateName = fragment.getClass().getName();
             Log.d("name", backStateName);
             this.type = backStateName;
@@ -410,12 +409,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String decompressDate;
         try {
             // The current year is used. Since SimpleDateFormat is lenient by default, "29 FÉVRIER"
-            // in a non-leap year becomes March 1st. Field 5 is DAY_OF_MONTH, and adding to it
-            // rolls over month and year. For example, "31 DÉCEMBRE" with +1 gives yyyy0101, which
-            // is returned as "0101". A ParseException returns "". Input without a space throws
+            // in a non-leap year becomes March 1st. Adding to DAY_OF_MONTH rolls over month and
+            // year. For example, "31 DÉCEMBRE" with +1 gives yyyy0101, which is returned as
+            // "0101". A ParseException returns "". Input without a space throws
             // ArrayIndexOutOfBoundsException, and that exception is not caught.
             Calendar calendar1 = Calendar.getInstance();
-            String year = String.valueOf(calendar1.get(1));
+            String year = String.valueOf(calendar1.get(Calendar.YEAR));
             String day = stringDate.split(" ")[0];
             String month = convert(stringDate.split(" ")[1]);
             String dateToDecompress = year + month + day;
@@ -423,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             Date date = simpleDateFormat.parse(dateToDecompress);
             calender.setTime(date);
-            calender.add(5, number);
+            calender.add(Calendar.DAY_OF_MONTH, number);
             decompressDate = simpleDateFormat.format(calender.getTime()).substring(4, 8);
         } catch (ParseException e) {
             e.printStackTrace();
