@@ -53,11 +53,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ImageView decrementFontSize;
     private DrawerLayout drawer;
     private ImageView incrementFontSize;
-    private ImageView leftArrowBnt;
+    private ImageView leftArrowBtn;
     private NavigationView navigationView;
     private NestedScrollView nestedScrollView;
     private ImageView nightMode;
-    private ImageView rightArrowBnt;
+    private ImageView rightArrowBtn;
     private Toolbar toolbar;
     private AutofitTextView toolbarTitle;
     private TopCropImageView topCropImageView;
@@ -73,12 +73,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         Utils.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_main);
-        this.leftArrowBnt = (ImageView) findViewById(R.id.arrow_left);
-        this.rightArrowBnt = (ImageView) findViewById(R.id.arrow_right);
+        this.leftArrowBtn = (ImageView) findViewById(R.id.arrow_left);
+        this.rightArrowBtn = (ImageView) findViewById(R.id.arrow_right);
         // The day arrows stay hidden until changeFragment shows a MainFragment.
-        this.leftArrowBnt.setVisibility(View.INVISIBLE);
-        this.rightArrowBnt.setVisibility(View.INVISIBLE);
-        this.leftArrowBnt.setOnClickListener(new View.OnClickListener() {
+        this.leftArrowBtn.setVisibility(View.INVISIBLE);
+        this.rightArrowBtn.setVisibility(View.INVISIBLE);
+        this.leftArrowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment = MainActivity.this.getCurrentFragment();
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        this.rightArrowBnt.setOnClickListener(new View.OnClickListener() {
+        this.rightArrowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment = MainActivity.this.getCurrentFragment();
@@ -116,11 +116,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Menu menu = this.navigationView.getMenu();
         menu.getItem(0).setChecked(true);
         this.navigationView.setCheckedItem(R.id.nav_main);
-        Menu menu2 = this.navigationView.getMenu();
         // Html.fromHtml makes each title bold. A title containing < or & is parsed as markup too.
-        for (int i = 0; i < menu2.size(); i++) {
-            MenuItem mi = menu2.getItem(i);
-            mi.setTitle(Html.fromHtml("<b>" + ((Object) mi.getTitle()) + "</b>"));
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem mi = menu.getItem(i);
+            mi.setTitle(Html.fromHtml("<b>" + mi.getTitle() + "</b>"));
         }
         if (savedInstanceState != null) {
             this.date = savedInstanceState.getString("date");
@@ -245,11 +244,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.date = current instanceof MainFragment ? name : null;
         this.type = current instanceof MainFragment ? null : name;
         if (current instanceof MainFragment) {
-            this.leftArrowBnt.setVisibility(View.VISIBLE);
-            this.rightArrowBnt.setVisibility(View.VISIBLE);
+            this.leftArrowBtn.setVisibility(View.VISIBLE);
+            this.rightArrowBtn.setVisibility(View.VISIBLE);
         } else {
-            this.leftArrowBnt.setVisibility(View.INVISIBLE);
-            this.rightArrowBnt.setVisibility(View.INVISIBLE);
+            this.leftArrowBtn.setVisibility(View.INVISIBLE);
+            this.rightArrowBtn.setVisibility(View.INVISIBLE);
         }
         // The drawer's checked item follows the new top page; a date's page selects the main item.
         if (current instanceof MainFragment) {
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        Intent intent;
+        Intent intent = null;
         int id = item.getItemId();
         Fragment fragment = null;
         switch (id) {
@@ -304,25 +303,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_archive:
                 fragment = new ArchiveFragment();
-                intent = null;
                 break;
             case R.id.nav_favorite:
                 fragment = new FavoriteFragment();
-                intent = null;
                 break;
             case R.id.nav_main:
                 fragment = getTodaysMainFragment();
-                intent = null;
                 break;
             case R.id.nav_page_author:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_page_auteur)));
                 break;
             case R.id.nav_recevoir:
                 fragment = new RecevoirFragment();
-                intent = null;
                 break;
             default:
-                intent = null;
                 break;
         }
         if (intent != null) {
@@ -340,16 +334,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void changeFragment(Fragment fragment) {
         String backStateName;
         if (fragment instanceof MainFragment) {
-            this.leftArrowBnt.setVisibility(View.VISIBLE);
-            this.rightArrowBnt.setVisibility(View.VISIBLE);
+            this.leftArrowBtn.setVisibility(View.VISIBLE);
+            this.rightArrowBtn.setVisibility(View.VISIBLE);
             // A MainFragment's back stack name is its date, and other pages use their class name.
             // So each date or page maps to one name.
             backStateName = ((MainFragment) fragment).getDate();
             this.date = backStateName;
             this.type = null;
         } else {
-            this.leftArrowBnt.setVisibility(View.INVISIBLE);
-            this.rightArrowBnt.setVisibility(View.INVISIBLE);
+            this.leftArrowBtn.setVisibility(View.INVISIBLE);
+            this.rightArrowBtn.setVisibility(View.INVISIBLE);
             backStateName = fragment.getClass().getName();
             Log.d("name", backStateName);
             this.type = backStateName;
@@ -406,29 +400,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /** Shifts a "day MONTH" date by the given number of days and returns it as MMdd. */
     private String getFormatDate(String stringDate, int number) {
-        String decompressDate;
+        String shiftedDate;
         try {
             // The current year is used. Since SimpleDateFormat is lenient by default, "29 FÉVRIER"
             // in a non-leap year becomes March 1st. Adding to DAY_OF_MONTH rolls over month and
             // year. For example, "31 DÉCEMBRE" with +1 gives yyyy0101, which is returned as
             // "0101". A ParseException returns "". Input without a space throws
             // ArrayIndexOutOfBoundsException, and that exception is not caught.
-            Calendar calendar1 = Calendar.getInstance();
-            String year = String.valueOf(calendar1.get(Calendar.YEAR));
+            Calendar now = Calendar.getInstance();
+            String year = String.valueOf(now.get(Calendar.YEAR));
             String day = stringDate.split(" ")[0];
             String month = convert(stringDate.split(" ")[1]);
-            String dateToDecompress = year + month + day;
-            Calendar calender = Calendar.getInstance();
+            String dateToParse = year + month + day;
+            Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-            Date date = simpleDateFormat.parse(dateToDecompress);
-            calender.setTime(date);
-            calender.add(Calendar.DAY_OF_MONTH, number);
-            decompressDate = simpleDateFormat.format(calender.getTime()).substring(4, 8);
+            Date date = simpleDateFormat.parse(dateToParse);
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH, number);
+            shiftedDate = simpleDateFormat.format(calendar.getTime()).substring(4, 8);
         } catch (ParseException e) {
             e.printStackTrace();
-            decompressDate = "";
+            shiftedDate = "";
         }
-        return decompressDate;
+        return shiftedDate;
     }
 
     private String convert(String month) {
