@@ -58,7 +58,7 @@ public class Utils {
         if(sTheme == -1){
             // Preferences are read only on first use, and Light is the default. getPreferences
             // uses a file private to this activity class.
-            sTheme = activity.getPreferences(0).getInt("theme", R.style.Light);
+            sTheme = activity.getPreferences(Context.MODE_PRIVATE).getInt("theme", R.style.Light);
         }
         activity.setTheme(sTheme);
     }
@@ -74,8 +74,7 @@ public class Utils {
     }
 
     public static boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
