@@ -53,7 +53,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void params) {
             }
-        }.execute(new Void[0]);
+        }.execute();
         // Runs on the main thread after 3 s and posts itself again every 30 ms until parsing is
         // done. The splash therefore lasts at least 3 s, and longer if parsing is slow.
         new Handler().postDelayed(new Runnable() {

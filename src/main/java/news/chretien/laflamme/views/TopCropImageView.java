@@ -40,14 +40,14 @@ public class TopCropImageView extends ImageView {
         Bitmap image = BitmapFactory.decodeResource(getResources(), resId);
         int bitmapWidth = image.getWidth();
         int bitmapHeight = image.getHeight();
-        Point size[] = {new Point()};
+        Point size = new Point();
         activity.getWindowManager()
-                .getDefaultDisplay().getSize(size[0]);
+                .getDefaultDisplay().getSize(size);
         float scale = getResources().getDisplayMetrics().density;
 
         // Initial estimate: screen width by 120 dp converted to pixels, for example 240 px at
         // density 2.
-        final int[] vwidth = {size[0].x};
+        final int[] vwidth = {size.x};
         final int[] vheight = {(int) (120 * scale)};
 
         final ViewTreeObserver viewTreeObserver = getViewTreeObserver();
