@@ -32,9 +32,9 @@ public class ArchiveRecyclerViewAdapter extends RecyclerView.Adapter<ArchiveRecy
         // Kept for onBindViewHolder, which always runs after at least one holder has been created.
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View archiveFavoriteItemView = inflater.inflate(R.layout.recyclerview_archive_item, parent, false);
+        View archiveItemView = inflater.inflate(R.layout.recyclerview_archive_item, parent, false);
         // return a new ViewHolder
-        ViewHolder viewHolder = new ViewHolder(archiveFavoriteItemView);
+        ViewHolder viewHolder = new ViewHolder(archiveItemView);
         return viewHolder;
     }
 

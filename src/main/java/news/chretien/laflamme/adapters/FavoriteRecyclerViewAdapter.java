@@ -36,9 +36,9 @@ public class FavoriteRecyclerViewAdapter extends RecyclerView.Adapter<FavoriteRe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View archiveFavoriteItemView = inflater.inflate(R.layout.recyclerview_favorite_item, parent, false);
+        View favoriteItemView = inflater.inflate(R.layout.recyclerview_favorite_item, parent, false);
         // return a new ViewHolder
-        ViewHolder viewHolder = new ViewHolder(archiveFavoriteItemView);
+        ViewHolder viewHolder = new ViewHolder(favoriteItemView);
         return viewHolder;
     }
 
