@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
-        // MODE_PRIVATE gives this activity's own preferences. The theme is stored on every pause.
+        // The theme is stored on every pause.
         getPreferences(MODE_PRIVATE).edit().putInt("theme", Utils.getThemeResId()).apply();
         EventBus.getDefault().unregister(this);
     }
@@ -224,7 +224,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // START is the side the drawer opens from.
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
